@@ -6,6 +6,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /*
@@ -80,6 +81,10 @@ implements CommandListener {
     private static Fisherman fisherman=null;
     private static Fish[] fish=null;
     private static Random rand=new Random(System.currentTimeMillis());
+    private static int score=0;
+    private static int target=INITAL_TARGET;
+    private static int current=0;
+    private static long startTime;
     
     
     int timer=0;
@@ -87,9 +92,11 @@ implements CommandListener {
     public void commandAction(Command c,Displayable d) {}
     
 	/**
-	 * Drops the game references before notifying the platform that the MIDlet is destroyed.
+	 * Ends the main loop and drops the game references before notifying the platform that the
+	 * MIDlet is destroyed.
 	 */
 	public void destroyApp(boolean unconditional) {
+		game_state=GAME_EXIT;
 		mt=null;
 		fisherman=null;
 		fish=null;
@@ -110,6 +117,19 @@ implements CommandListener {
         if (range<0)
             return -Math.abs(rand.nextInt()%Math.abs(range));
         else return Math.abs(rand.nextInt()%range);
+    }
+    
+    // draws number written in radix with its top left at x,y
+    private static void paintNumber(Graphics g,int number,int x,int y,int radix) {
+        g.setColor(0x000000);
+        g.drawString(Integer.toString(number,radix),x,y,Graphics.LEFT|Graphics.TOP);
+    }
+    
+    // the time field: image at x,y, and over it a bar for the share of TIME_LIMIT that time has used
+    private static void paintField(Graphics g,long time,int width,int height,Image image,int x,int y) {
+        g.drawImage(image,x,y,Graphics.LEFT|Graphics.TOP);
+        g.setColor(0xFF0000);
+        g.fillRect(x,y,(int)(time*width/(TIME_LIMIT*1000)),height);
     }
 	
 	class mainThread extends Thread {
@@ -145,6 +165,7 @@ implements CommandListener {
                             
                             // Only one thing animates per step: fish while the fisherman is
                             // looking, otherwise the rod.
+                            fisherman.islooking=fisherman.state.equals("GOING_DOWN");
                             if (fisherman.islooking) {
                                 for (int i=0;i<NO_OF_FISH;i++) {
                                     fish[i].mainFish_move();
@@ -159,7 +180,6 @@ implements CommandListener {
                         mainFrame.repaint();
                     }
 				}
-				}
 				
 				try {
 					sleep(1);
@@ -167,6 +187,7 @@ implements CommandListener {
 				catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+			}
 		}//run		
     }//inner class thread
     class pictureFrame extends boringCanvas {
@@ -234,7 +255,7 @@ implements CommandListener {
                     paintNumber(g,TIME_LIMIT-(int)((System.currentTimeMillis()-startTime)/1000),0,TIME_Y,10);
                 }
             }
-            else {
+            {
                 if (game_state==GAME_FISHING) {
                     // Limits drawing to the river box. The clip is widened back to the background
                     // area after the fisherman is drawn.
@@ -242,7 +263,6 @@ implements CommandListener {
                     g.drawImage(picture.fish0,0,0,Graphics.LEFT|Graphics.TOP);
                     g.drawImage(picture.fisherman,RIVER_MIDDLE+fisherman.x,45+fisherman.y, Graphics.HCENTER|Graphics.VCENTER);
                     g.setClip(0,0,SCREEN_WIDTH,BACKGROUND_HEIGHT);
-                    isDrawBackground=false;
                 } // if (game_fishing)
             }
         }//paintContent()
@@ -291,6 +311,22 @@ implements CommandListener {
     public void startApp() {
         
         myDisplay=Display.getDisplay(this);
+        mainFrame=new pictureFrame();
+        mainFrame.setFullScreenMode(true);
+        SCREEN_WIDTH=mainFrame.getWidth();
+        SCREEN_HEIGHT=mainFrame.getHeight();
+        BACKGROUND_HEIGHT=SCREEN_HEIGHT;
+        RIVER_WIDTH=SCREEN_WIDTH-2*RIVER_LEFT;
+        RIVER_MIDDLE=SCREEN_WIDTH/2;
+        SLEEP_TIME=1000/FILM_PER_SEC;
+        picture=new Picture(SCREEN_WIDTH+RIVER_MIDDLE,BACKGROUND_HEIGHT,TIME_WIDTH,TIME_HEIGHT);
+        fisherman=new Fisherman();
+        fish=new Fish[NO_OF_FISH];
+        for (int i=0;i<NO_OF_FISH;i++)
+            fish[i]=new Fish();
+        game_state=GAME_LOADING;
+        startTime=System.currentTimeMillis();
+        myDisplay.setCurrent(mainFrame);
         
         mt=new mainThread(this);
         mt.start();
@@ -302,8 +338,13 @@ implements CommandListener {
         int x=0;
         int y=RIVER_TOP;
         
+        // reels the line in a pixel a step; once it is in, it goes down again
         public void rode_move() {
-            
+            y++;
+            if (RIVER_BOTTOM-RIVER_TOP_WAVE-y==0) {
+                state="GOING_DOWN";
+                y=RIVER_TOP;
+            }
         }
         String state="GOING_DOWN";// GOING_DOWN or GOING_UP
         int movieFrame=0;
