@@ -56,8 +56,9 @@ public class FishingTest {
         frame().keyPressed(frame().getKeyCode(action));
     }
 
-    // waits up to 20 s for a game step to have happened
     private interface Condition { boolean holds() throws Exception; }
+
+    // waits up to 20 s for the game's steps to make c hold
     private static void await(Condition c) throws Exception {
         for (int i=0;i<2000&&!c.holds();i++)
             Thread.sleep(10);
