@@ -222,7 +222,7 @@ implements CommandListener {
                     g.fillRect(RIVER_MIDDLE-1,RIVER_TOP_WAVE,3,RIVER_BOTTOM-RIVER_TOP_WAVE-30);
                     g.setColor(0xFF009ABD);
                     g.drawRect(RIVER_LEFT,RIVER_TOP,RIVER_WIDTH-1,RIVER_BOTTOM-RIVER_TOP);
-                    g.drawRect(RIVER_MIDDLE-1,RIVER_TOP_WAVE,2,RIVER_BOTTOM-RIVER_TOP-31);
+                    g.drawRect(RIVER_MIDDLE-1,RIVER_TOP_WAVE,2,RIVER_BOTTOM-RIVER_TOP_WAVE-31);
                     // light
                     g.setColor(0xFF00C3F7);
                     g.fillRect(go.position(0,RIVER_WIDTH)+RIVER_LEFT,RIVER_TOP_WAVE,2,3);
@@ -260,7 +260,8 @@ implements CommandListener {
                     // Limits drawing to the river box. The clip is widened back to the background
                     // area after the fisherman is drawn.
                     g.setClip(10,85,RIVER_WIDTH+5,120);
-                    g.drawImage(picture.fish0,0,0,Graphics.LEFT|Graphics.TOP);
+                    for (int i=0;i<NO_OF_FISH;i++)
+                        g.drawImage(picture.fish0,RIVER_MIDDLE+fish[i].x,fish[i].y,Graphics.HCENTER|Graphics.VCENTER);
                     g.drawImage(picture.fisherman,RIVER_MIDDLE+fisherman.x,45+fisherman.y, Graphics.HCENTER|Graphics.VCENTER);
                     g.setClip(0,0,SCREEN_WIDTH,BACKGROUND_HEIGHT);
                 } // if (game_fishing)

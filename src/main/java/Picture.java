@@ -11,7 +11,7 @@ public class Picture {
         background=Image.createImage(width,height);
         System=Image.createImage(timeWidth,timeHeight);
         // transparent, so they hide nothing
-        fish0=Image.createRGBImage(new int[width*height],width,height,true);
+        fish0=Image.createRGBImage(new int[1],1,1,true);
         fisherman=Image.createRGBImage(new int[1],1,1,true);
     }
 }

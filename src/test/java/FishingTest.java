@@ -1,5 +1,6 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -56,6 +57,15 @@ public class FishingTest {
         frame().keyPressed(frame().getKeyCode(action));
     }
 
+    // paints the canvas as the display does and reads one pixel of it
+    private static int pixel(int x,int y) throws Exception {
+        Image screen=Image.createImage(240,320);
+        frame().paint(screen.getGraphics());
+        int[] rgb=new int[1];
+        screen.getRGB(rgb,0,1,x,y,1,1);
+        return rgb[0]&0xFFFFFF;
+    }
+
     private interface Condition { boolean holds() throws Exception; }
 
     // waits up to 20 s for the game's steps to make c hold
@@ -72,11 +82,7 @@ public class FishingTest {
         assertSame(canvas,Display.getDisplay(midlet).getCurrent());
         assertEquals(240,canvas.getWidth());
         assertEquals(320,canvas.getHeight());
-        Image screen=Image.createImage(240,320);
-        canvas.paint(screen.getGraphics());
-        int[] pixel=new int[1];
-        screen.getRGB(pixel,0,1,30,90,1,1);
-        assertEquals(0x42A2C3,pixel[0]&0xFFFFFF);
+        assertEquals(0x42A2C3,pixel(30,90));
     }
 
     @Test
@@ -121,6 +127,13 @@ public class FishingTest {
         assertEquals(115,get(fish,"x"));
         assertEquals(0,fisherman().movieFrame);
         assertTrue(fisherman().islooking);
+        // each fish is drawn where it swims
+        int[] green=new int[16*16];
+        Arrays.fill(green,0xFF00FF00);
+        ((Picture)get(null,"picture")).fish0=Image.createRGBImage(green,16,16,true);
+        set(fish,"x",0);
+        set(fish,"y",150);
+        assertEquals(0x00FF00,pixel(120,150));
     }
 
     @Test
