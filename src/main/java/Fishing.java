@@ -233,23 +233,21 @@ implements CommandListener {
                 }
                 if (isDrawTime) {
                     paintField(g,System.currentTimeMillis()-startTime,TIME_WIDTH,TIME_HEIGHT,picture.System,TIME_X,TIME_Y);
-                    int date_coordinate1=SCORE_X;
-                    int date_coordinate2=TARGET_Y;
-                    int date_coordinate3=CURRENT_Y;
+                    int scoreX=SCORE_X;
                     // Score is drawn as five fixed digits by quotient and remainder; 1234 shows as
                     // 0,1,2,3,4. Above 99999 the first digit exceeds 9.
-                    paintNumber(g,score/10000,date_coordinate1,SCORE_Y,10);
+                    paintNumber(g,score/10000,scoreX,SCORE_Y,10);
                     // Pre-increment places the digits at SCORE_X, +6, +12, +18 and +24.
-                    paintNumber(g,(score/1000)%10,date_coordinate1+=NUMBER_WIDTH,SCORE_Y,10);
-                    paintNumber(g,(score/100)%10,date_coordinate1+=NUMBER_WIDTH,SCORE_Y,10);
-                    paintNumber(g,(score/10)%10,date_coordinate1+=NUMBER_WIDTH,SCORE_Y,10);
-                    paintNumber(g,(score)%10,date_coordinate1+=NUMBER_WIDTH,SCORE_Y,10);
+                    paintNumber(g,(score/1000)%10,scoreX+=NUMBER_WIDTH,SCORE_Y,10);
+                    paintNumber(g,(score/100)%10,scoreX+=NUMBER_WIDTH,SCORE_Y,10);
+                    paintNumber(g,(score/10)%10,scoreX+=NUMBER_WIDTH,SCORE_Y,10);
+                    paintNumber(g,(score)%10,scoreX+=NUMBER_WIDTH,SCORE_Y,10);
                     // Target and current use two digits each, so they display correctly only for
                     // 0..99.
-                    paintNumber(g,target/10,TARGET_X,date_coordinate2,10);
-                    paintNumber(g,(target)%10,TARGET_X+NUMBER_WIDTH,date_coordinate2,10);
-                    paintNumber(g,current/10,CURRENT_X,date_coordinate3,10);
-                    paintNumber(g,current%10,CURRENT_X+NUMBER_WIDTH,date_coordinate3,10);
+                    paintNumber(g,target/10,TARGET_X,TARGET_Y,10);
+                    paintNumber(g,(target)%10,TARGET_X+NUMBER_WIDTH,TARGET_Y,10);
+                    paintNumber(g,current/10,CURRENT_X,CURRENT_Y,10);
+                    paintNumber(g,current%10,CURRENT_X+NUMBER_WIDTH,CURRENT_Y,10);
                     // Remaining seconds: after 12500 ms this shows 90-12=78. It goes negative once
                     // the limit has passed.
                     paintNumber(g,TIME_LIMIT-(int)((System.currentTimeMillis()-startTime)/1000),0,TIME_Y,10);
