@@ -250,14 +250,14 @@ implements CommandListener {
                     paintNumber(g,current%10,CURRENT_X+NUMBER_WIDTH,CURRENT_Y,10);
                     // Remaining seconds: after 12500 ms this shows 90-12=78. It goes negative once
                     // the limit has passed.
-                    paintNumber(g,TIME_LIMIT-(int)((System.currentTimeMillis()-startTime)/1000),0,TIME_Y,10);
+                    paintNumber(g,TIME_LIMIT-(int)((System.currentTimeMillis()-startTime)/1000),TIME_X,TIME_Y,10);
                 }
             }
             {
                 if (game_state==GAME_FISHING) {
                     // Limits drawing to the river box. The clip is widened back to the background
                     // area after the fisherman is drawn.
-                    g.setClip(10,85,RIVER_WIDTH+5,120);
+                    g.setClip(10,RIVER_TOP,RIVER_WIDTH+5,120);
                     for (int i=0;i<NO_OF_FISH;i++)
                         g.drawImage(picture.fish0,RIVER_MIDDLE+fish[i].x,fish[i].y,Graphics.HCENTER|Graphics.VCENTER);
                     g.drawImage(picture.fisherman,RIVER_MIDDLE+fisherman.x,45+fisherman.y, Graphics.HCENTER|Graphics.VCENTER);
