@@ -18,26 +18,25 @@ public class Picture2 {
         // because the tail is read from its last element.
         byte[] byteArray=new byte[number];
         int i;
-        // For number=1169: len=1 and ll=1168, so 292 whole ints are unpacked and one byte comes
+        // For number=1169: rest=1 and whole=1168, so 292 whole ints are unpacked and one byte comes
         // from the last int.
-        int len = number % 4;
-        int ll = number - len;
+        int rest = number % 4;
+        int whole = number - rest;
         
         // i>>2 is i/4, the source int for each group of four bytes.
-        for (i = 0 ; i < ll; i+= 4) {
+        for (i = 0 ; i < whole; i+= 4) {
             byteArray[i]= (byte)((int_buf[i>>2]>>24)&0xFF);
             byteArray[i+1]= (byte)((int_buf[i>>2]>>16)&0xFF);
             byteArray[i+2]= (byte)((int_buf[i>>2]>>8)&0xFF);
             byteArray[i+3]= (byte)(int_buf[i>>2]&0xFF);
         }
 
-        // For len=3 the shifts are 16, 8 and 0, taking the low three bytes high-first. When len=0
+        // For rest=3 the shifts are 16, 8 and 0, taking the low three bytes high-first. When rest=0
         // this loop is skipped.
-        int shiftAmount = (len - 1) * 8;
-        for (i = 0; i < len; i++) {
+        int shiftAmount = (rest - 1) * 8;
+        for (i = 0; i < rest; i++) {
             // The byte cast keeps only the low 8 bits, so no mask is needed here.
-            byte lastByte = (byte) (int_buf[int_buf.length-1] >> shiftAmount);
-            byteArray[ll + i] = lastByte;
+            byteArray[whole + i] = (byte) (int_buf[int_buf.length-1] >> shiftAmount);
             shiftAmount -= 8;
         }
         return byteArray;
