@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-// the game's art: the first commit holds none, so each image is a blank placeholder
+// the game's art: the project holds none, so each image is a blank placeholder
 public class Picture {
     public Image background;
     public Image System;
