@@ -253,17 +253,15 @@ implements CommandListener {
                     paintNumber(g,TIME_LIMIT-(int)((System.currentTimeMillis()-startTime)/1000),TIME_X,TIME_Y,10);
                 }
             }
-            {
-                if (game_state==GAME_FISHING) {
-                    // Limits drawing to the river box. The clip is widened back to the background
-                    // area after the fisherman is drawn.
-                    g.setClip(10,RIVER_TOP,RIVER_WIDTH+5,120);
-                    for (int i=0;i<NO_OF_FISH;i++)
-                        g.drawImage(picture.fish0,RIVER_MIDDLE+fish[i].x,fish[i].y,Graphics.HCENTER|Graphics.VCENTER);
-                    g.drawImage(picture.fisherman,RIVER_MIDDLE+fisherman.x,45+fisherman.y, Graphics.HCENTER|Graphics.VCENTER);
-                    g.setClip(0,0,SCREEN_WIDTH,BACKGROUND_HEIGHT);
-                } // if (game_fishing)
-            }
+            if (game_state==GAME_FISHING) {
+                // Limits drawing to the river box. The clip is widened back to the background
+                // area after the fisherman is drawn.
+                g.setClip(10,RIVER_TOP,RIVER_WIDTH+5,120);
+                for (int i=0;i<NO_OF_FISH;i++)
+                    g.drawImage(picture.fish0,RIVER_MIDDLE+fish[i].x,fish[i].y,Graphics.HCENTER|Graphics.VCENTER);
+                g.drawImage(picture.fisherman,RIVER_MIDDLE+fisherman.x,45+fisherman.y, Graphics.HCENTER|Graphics.VCENTER);
+                g.setClip(0,0,SCREEN_WIDTH,BACKGROUND_HEIGHT);
+            } // if (game_fishing)
         }//paintContent()
         
         protected void keyPressed(int keyCode){
